@@ -7,7 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import tsybiV.DLBuKMsH;
+import tsybiV.FileSizes;
 
 public class droidutil
 {
@@ -122,8 +122,8 @@ public class droidutil
 				return false;
 			}
 
-			// Size comes from DLBuKMsH, used to turn bytes copied into a 0..1 fraction.
-			long size    = DLBuKMsH.length(zOrigFile);
+			// Size comes from FileSizes, used to turn bytes copied into a 0..1 fraction.
+			long size    = FileSizes.length(zOrigFile);
 			// A zero-length source never enters the loop body, so no division by zero occurs here.
 			float fsize  = (float)size;
 

@@ -3,7 +3,7 @@ package com.alvora.prodj.loader;
 import android.net.Uri;
 import android.util.Log;
 
-import com.open.audio.io.Mpg123Decoder;
+import com.open.audio.io.MP3Decoder;
 import com.alvora.prodj.DroidDJStart;
 import com.alvora.prodj.backend.audio.audiointerface;
 import com.alvora.prodj.backend.audio.mediaaudio;
@@ -16,7 +16,7 @@ import com.alvora.util.droidutil;
 
 import java.io.File;
 
-import tsybiV.DLBuKMsH;
+import tsybiV.FileSizes;
 
 /**
  * Loads a track on its own thread and hands the resulting audio and scan info to the deck through
@@ -87,7 +87,7 @@ public class trackloader implements Runnable
 			audiointerface audio=null;
 			mediainfo  scaninfo = new mediainfo();
 			
-			long filelen = DLBuKMsH.length(music);
+			long filelen = FileSizes.length(music);
 			File newfile;
 						
 			//Mp3 ?
@@ -115,7 +115,7 @@ public class trackloader implements Runnable
 					{
 						try
 						{
-							mConvertSuccess = Mpg123Decoder.MP3toWAVConvert(mTrackPath, mNewPath);
+							mConvertSuccess = new MP3Decoder().ConvertMP3toWAV(mTrackPath, mNewPath);
 						}catch(Exception ex)
 						{
 							log("Error Converting File "+mTrackPath);
@@ -134,7 +134,7 @@ public class trackloader implements Runnable
 						Thread.sleep(500);
 						
 						//Actual size..
-						long size = DLBuKMsH.length(newfile);
+						long size = FileSizes.length(newfile);
 						// Progress assumes the WAV is about 11 times the MP3 size: a 4 MB MP3 at
 						// 22 MB written reads 50%.
 						float tot = filelen * 11;
@@ -151,7 +151,7 @@ public class trackloader implements Runnable
 						mDeck.setLoadProgress(perc);
 					}
 				
-					log("DONE!! "+newfile.getPath()+" "+DLBuKMsH.length(newfile)+" bytes.. ");
+					log("DONE!! "+newfile.getPath()+" "+FileSizes.length(newfile)+" bytes.. ");
 				}else{
 					log("File allready converted : "+mTrackPath);
 				}

@@ -53,8 +53,9 @@ public class MP3Decoder
 
 	private native void closeFile(long handle);
 
-	public void ConvertMP3toWAV( String zMP3, String zWAV ) {
-		convertFile(zMP3, zWAV);
+	//True when the WAV and its scan file were written
+	public boolean ConvertMP3toWAV( String zMP3, String zWAV ) {
+		return convertFile(zMP3, zWAV) == 0;
 	}
 	
 	private native int convertFile(String file, String wav);
