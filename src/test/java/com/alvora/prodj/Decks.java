@@ -36,6 +36,41 @@ class Decks {
 	static void showTab(maindecks zDecks, int zTab) {
 		((TabHost) zDecks.findViewById(android.R.id.tabhost)).setCurrentTab(zTab);
 		idle(10);
+		layout(zDecks);
+	}
+
+	/** The window laid out at 480x800, as a phone shows it. */
+	static View layout(maindecks zDecks) {
+		View root = zDecks.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		return root;
+	}
+
+	/** A field of the app's object, for what the app keeps to itself (its audio's state). */
+	static Object field(Object zObject, String zName) throws Exception {
+		for (Class<?> c = zObject.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(zName);
+				f.setAccessible(true);
+				return f.get(zObject);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(zName);
+	}
+
+	static void touch(View zView, int zAction, float zX, float zY, long zTime) {
+		zView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, zTime, zAction, zX, zY, 0));
+	}
+
+	/** A finger put down and lifted at that fraction of the bar's width. */
+	static void drag(android.widget.SeekBar zBar, float zFraction) {
+		float x = zBar.getPaddingLeft() + zFraction * (zBar.getWidth() - zBar.getPaddingLeft() - zBar.getPaddingRight());
+		touch(zBar, android.view.MotionEvent.ACTION_DOWN, x, zBar.getHeight() / 2f, 0);
+		touch(zBar, android.view.MotionEvent.ACTION_UP, x, zBar.getHeight() / 2f, 10);
 	}
 
 	static void idle(long zMillis) {
@@ -46,7 +81,7 @@ class Decks {
 	static File fixture(String zName) throws Exception {
 		File file = new File(android.os.Environment.getExternalStorageDirectory(), zName);
 		file.getParentFile().mkdirs();
-		try (InputStream in = Decks.class.getResourceAsStream("/audio/" + zName)) {
+		try (InputStream in = Decks.class.getResourceAsStream("/audio/" + file.getName())) {
 			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		return file;
@@ -77,6 +112,15 @@ class Decks {
 		Intent chooser = shadowOf(zDecks).getNextStartedActivityForResult().intent;
 		shadowOf(zDecks).receiveResult(chooser, 1, new Intent().setData(Uri.fromFile(zFile)));
 		return waitLoaded(zDecks.getDeck(zDeck));
+	}
+
+	/** Waits up to 5 seconds for what the audio threads bring about. */
+	static void waitFor(String zWhat, java.util.function.BooleanSupplier zDone) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (!zDone.getAsBoolean()) {
+			assertTrue(zWhat, System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
 	}
 
 	static deckhandler waitLoaded(deckhandler zDeck) {

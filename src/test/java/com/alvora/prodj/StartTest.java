@@ -49,10 +49,7 @@ public class StartTest {
 		for (int tab = 0; tab < 5; tab++) {
 			tabs.setCurrentTab(tab);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-			View root = md.getWindow().getDecorView();
-			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, 480, 800);
+			View root = Decks.layout(md);
 			View content = tabs.getCurrentView();
 			for (int id : shown[tab]) {
 				View view = content.findViewById(id);

@@ -120,11 +120,11 @@ public 	class deckhandler implements Runnable{
 			pp = 1.0f;
 		}
 		
-		// Pitch is kept within plus or minus 1.25.
+		// Pitch is kept within 0.75 and 1.25, the pitch bar's range.
 		if(pp > 1.25f){
 			pp = 1.25f;
-		}else if(pp < -1.25f){
-			pp = -1.25f;
+		}else if(pp < 0.75f){
+			pp = 0.75f;
 		}
 		mDesiredPitch = pp;
 		

@@ -466,11 +466,11 @@ public class deckspinner extends View implements	View.OnTouchListener,
 
 			
 		}else if(mtype == MotionEvent.ACTION_UP){
-			// Every gesture ends here, and the touch type goes back to TOUCH_NULL.
+			// Every gesture ends here; the touch type goes back to TOUCH_NULL once the gesture
+			// detector has seen the release.
 			mDeck.stopTouching();
 			mMainDecks.getDeckView(mDeck.getDeckNumber()).cancalPosOverloadText();
 			
-			mTouchType = TOUCH_NULL;
 			mTotalRot = 0;
 		
 		}else{
@@ -572,6 +572,10 @@ public class deckspinner extends View implements	View.OnTouchListener,
 			if(!mNonPitchEnabledTrack){
 				mGestureDetetctor.onTouchEvent(zMotionEvent);
 			}
+		}
+		
+		if(mtype == MotionEvent.ACTION_UP){
+			mTouchType = TOUCH_NULL;
 		}
 		
 		return true;
