@@ -1,0 +1,110 @@
+package com.alvora.prodj;
+
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvora.prodj.backend.deckhandler;
+import com.alvora.prodj.decks.bpmdialog;
+import com.alvora.prodj.decks.deckview;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class CueTest {
+
+	ActivityController<maindecks> controller;
+	maindecks md;
+	File mp3;
+	deckhandler deck;
+	deckview view;
+
+	@Before
+	public void setUp() throws Exception {
+		controller = Decks.start();
+		md = controller.get();
+		mp3 = Decks.fixture("tone.mp3");
+		deck = Decks.load(md, 0, mp3);
+		view = md.getDeckView(0);
+	}
+
+	@After
+	public void tearDown() {
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void tappedBpmIsStoredForTheTrack() throws Exception {
+		Decks.choose(view.mButtonBPM, "Tap BPM");
+		bpmdialog dialog = (bpmdialog) ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.bpm_setbmp).performClick();
+		assertEquals(0f, deck.getTrackBPM(), 0);
+		assertEquals(0f, md.mDB.getTrackBPM(mp3.getPath()), 0);
+
+		Decks.choose(view.mButtonBPM, "Tap BPM");
+		dialog = (bpmdialog) ShadowDialog.getLatestDialog();
+		View pad = dialog.findViewById(R.id.bpm_touchpad);
+		for (int tap = 0; tap < 3; tap++) {
+			Decks.touch(pad, MotionEvent.ACTION_DOWN, 5, 5, 0);
+			Decks.touch(pad, MotionEvent.ACTION_UP, 5, 5, 10);
+			Thread.sleep(tap < 2 ? 200 : 0);
+		}
+		assertEquals("3", ((TextView) dialog.findViewById(R.id.bpm_count)).getText().toString());
+		dialog.findViewById(R.id.bpm_setbmp).performClick();
+		assertEquals(300f, deck.getTrackBPM(), 40f);
+		assertEquals(deck.getTrackBPM(), md.mDB.getTrackBPM(mp3.getPath()), 0);
+		Decks.idle(300);
+		assertTrue(view.mButtonBPM.isChecked());
+
+		assertEquals(300f, Decks.load(md, 0, mp3).getTrackBPM(), 40f);
+	}
+
+	@Test
+	public void cuePointsAreSetAndJumpedTo() throws Exception {
+		deck.setPositionMilli(750);
+		Decks.choose(view.mButtonMark, "Cue 3");
+		assertEquals(750f, md.mDB.getTrackCues(mp3.getPath())[3], 10f);
+		assertEquals(750f, md.getDeckCues(0)[3], 10f);
+
+		deck.setPositionMilli(0);
+		Decks.choose(view.mButtonCue, "Cue 3");
+		assertEquals(1, ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
+		assertEquals(750, deck.getPositionMilli(), 10);
+	}
+
+	@Test
+	public void cueUpWaitsAtTheCueUntilPlay() throws Exception {
+		deck.setPositionMilli(750);
+		Decks.choose(view.mButtonMark, "Cue 3");
+		deck.setPositionMilli(0);
+		Decks.showTab(md, 3);
+		View cueUp = md.findViewById(R.id.visual_leftbringin);
+		Decks.choose(cueUp, "Cue 3");
+		assertTrue(deck.isCueUP());
+		assertFalse(deck.getPlay());
+		assertEquals(750, deck.getPositionMilli(), 10);
+		Decks.idle(300);
+		assertTrue(((TextView) md.findViewById(R.id.visual_textL)).getText().toString().startsWith("Cueing Up.."));
+		assertTrue(md.mVisuals.mCueUp[0].isChecked());
+
+		md.findViewById(R.id.visual_leftplay).performClick();
+		assertFalse(deck.isCueUP());
+		assertTrue(deck.getPositionMilli() >= 740);
+
+		Decks.choose(cueUp, "Cue 3");
+		Decks.idle(300);
+		cueUp.performClick();
+		assertFalse(deck.isCueUP());
+	}
+}
