@@ -11,37 +11,22 @@ import com.alvora.prodj.backend.deckhandler;
 import com.alvora.prodj.decks.bpmdialog;
 import com.alvora.prodj.decks.deckview;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
-public class CueTest {
+public class CueTest extends Decks {
 
-	ActivityController<maindecks> controller;
-	maindecks md;
 	File mp3;
-	deckhandler deck;
 	deckview view;
 
 	@Before
 	public void setUp() throws Exception {
-		controller = Decks.start();
-		md = controller.get();
-		mp3 = Decks.fixture("tone.mp3");
-		deck = Decks.load(md, 0, mp3);
+		loadTone();
+		mp3 = new File(deck.getRecordPath());
 		view = md.getDeckView(0);
-	}
-
-	@After
-	public void tearDown() {
-		controller.pause().stop().destroy();
 	}
 
 	@Test

@@ -6,40 +6,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.alvora.prodj.backend.audio.wavaudio;
 import com.alvora.prodj.backend.deckhandler;
 import com.alvora.prodj.decks.deckview;
 import com.alvora.prodj.decks.positionbar;
 import com.alvora.util.textprogress;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class DeckControlsTest {
+public class DeckControlsTest extends Decks {
 
-	ActivityController<maindecks> controller;
-	maindecks md;
-	deckhandler deck;
 	deckview view;
-	wavaudio wav;
 
 	@Before
 	public void setUp() throws Exception {
-		controller = Decks.start();
-		md = controller.get();
-		deck = Decks.load(md, 0, Decks.fixture("tone.mp3"));
+		loadTone();
 		view = md.getDeckView(0);
-		wav = (wavaudio) Decks.field(deck, "mAudio");
-	}
-
-	@After
-	public void tearDown() {
-		controller.pause().stop().destroy();
 	}
 
 	@Test

@@ -11,9 +11,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.alvora.prodj.backend.audio.wavaudio;
 import com.alvora.prodj.backend.deckhandler;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,10 +29,34 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 /**
- * Test helpers: the decks screen as the app starts it, menus picked as a user picks them, and
- * tracks loaded through the file chooser's answer.
+ * Test helpers: the decks screen as the app starts it (started before each test of a subclass
+ * and ended after it), menus picked as a user picks them, and tracks loaded through the file
+ * chooser's answer.
  */
-class Decks {
+@RunWith(RobolectricTestRunner.class)
+public abstract class Decks {
+
+	ActivityController<maindecks> controller;
+	maindecks md;
+	deckhandler deck;
+	wavaudio wav;
+
+	@Before
+	public void startDecks() throws Exception {
+		controller = start();
+		md = controller.get();
+	}
+
+	@After
+	public void endDecks() {
+		controller.pause().stop().destroy();
+	}
+
+	/** The tone MP3 loaded on deck 0, and the WAV audio it plays through. */
+	void loadTone() throws Exception {
+		deck = load(md, 0, fixture("tone.mp3"));
+		wav = (wavaudio) field(deck, "mAudio");
+	}
 
 	static ActivityController<maindecks> start() {
 		return Robolectric.buildActivity(maindecks.class).setup();

@@ -14,13 +14,8 @@ import com.alvora.filechoose.filerow;
 import com.alvora.prodj.backend.deckhandler;
 import com.alvora.prodj.decks.positionbar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -28,22 +23,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoadTest {
+public class LoadTest extends Decks {
 
-	ActivityController<maindecks> controller;
-	maindecks md;
-
-	@Before
-	public void setUp() {
-		controller = Decks.start();
-		md = controller.get();
-	}
-
-	@After
-	public void tearDown() {
-		controller.pause().stop().destroy();
-	}
 
 	static String text(filerow zRow, int zId) {
 		return ((TextView) zRow.findViewById(zId)).getText().toString();

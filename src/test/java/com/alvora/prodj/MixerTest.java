@@ -6,41 +6,23 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.alvora.prodj.backend.audio.wavaudio;
 import com.alvora.prodj.backend.deckhandler;
 import com.alvora.prodj.mixer.minimix;
 import com.alvora.prodj.mixer.volumemeter;
 import com.alvora.util.textprogress;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class MixerTest {
+public class MixerTest extends Decks {
 
-	ActivityController<maindecks> controller;
-	maindecks md;
-	deckhandler deck;
-	wavaudio wav;
 	minimix strip;
 
 	@Before
 	public void setUp() throws Exception {
-		controller = Decks.start();
-		md = controller.get();
-		deck = Decks.load(md, 0, Decks.fixture("tone.mp3"));
-		wav = (wavaudio) Decks.field(deck, "mAudio");
+		loadTone();
 		Decks.showTab(md, 2);
 		strip = md.findViewById(R.id.mixer_deck_1);
-	}
-
-	@After
-	public void tearDown() {
-		controller.pause().stop().destroy();
 	}
 
 	@Test

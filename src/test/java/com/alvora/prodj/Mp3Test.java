@@ -5,32 +5,13 @@ import static org.junit.Assert.*;
 import com.alvora.prodj.backend.audio.mediainfo;
 import com.alvora.prodj.backend.deckhandler;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
 
-@RunWith(RobolectricTestRunner.class)
-public class Mp3Test {
+public class Mp3Test extends Decks {
 
-	ActivityController<maindecks> controller;
-	maindecks md;
-
-	@Before
-	public void setUp() {
-		controller = Decks.start();
-		md = controller.get();
-	}
-
-	@After
-	public void tearDown() {
-		controller.pause().stop().destroy();
-	}
 
 	@Test
 	public void mp3IsConvertedScannedAndPlays() throws Exception {

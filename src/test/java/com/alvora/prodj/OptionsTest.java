@@ -10,31 +10,12 @@ import android.widget.TextView;
 
 import com.alvora.prodj.tutorial.tutview;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class OptionsTest {
+public class OptionsTest extends Decks {
 
-	ActivityController<maindecks> controller;
-	maindecks md;
-
-	@Before
-	public void setUp() {
-		controller = Decks.start();
-		md = controller.get();
-	}
-
-	@After
-	public void tearDown() {
-		controller.pause().stop().destroy();
-	}
 
 	@Test
 	public void themeIsKeptAndTheScreenRebuiltInIt() {

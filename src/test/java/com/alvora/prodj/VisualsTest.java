@@ -9,45 +9,27 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alvora.prodj.backend.audio.wavaudio;
 import com.alvora.prodj.backend.deckhandler;
 import com.alvora.prodj.visual.mainvisuals;
 import com.alvora.prodj.visual.visualspectrum;
 import com.alvora.util.textprogress;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class VisualsTest {
+public class VisualsTest extends Decks {
 
-	ActivityController<maindecks> controller;
-	maindecks md;
-	deckhandler deck;
-	wavaudio wav;
 	mainvisuals visuals;
 	visualspectrum left;
 
 	@Before
 	public void setUp() throws Exception {
-		controller = Decks.start();
-		md = controller.get();
-		deck = Decks.load(md, 0, Decks.fixture("tone.mp3"));
-		wav = (wavaudio) Decks.field(deck, "mAudio");
+		loadTone();
 		Decks.showTab(md, 3);
 		visuals = md.mVisuals;
 		left = md.findViewById(R.id.visual_left);
-	}
-
-	@After
-	public void tearDown() {
-		controller.pause().stop().destroy();
 	}
 
 	/** Pixels of the deck's colour (blue for the left) in the drawn waveform. */
