@@ -154,21 +154,35 @@ static void write_scan_window(FILE *f, const short *pcm, int frames, int channel
 	}
 }
 
-/* Decodes the MP3 into a 16-bit WAV and <wav>.djscan beside it; 0 when both are written */
+/* Up to one scan window of whole frames; the number of shorts read, 0 at the end */
+static int read_window(mpg123_handle *mh, short *pcm, int channels)
+{
+	int got = 0, read;
+	while (got < SCAN_WINDOW * channels
+			&& (read = read_mp3(mh, pcm + got, SCAN_WINDOW * channels - got)) > 0)
+		got += read;
+	return got - got % channels;
+}
+
+/*
+ * Decodes the MP3 into a 16-bit WAV and <wav>.djscan beside it; 0 when both are written. The
+ * files are only opened once the MP3 gives samples, so a failed conversion leaves them as they were.
+ */
 JNIEXPORT jint JNICALL Java_com_open_audio_io_MP3Decoder_convertFile(JNIEnv *env, jobject obj, jstring file, jstring wav)
 {
 	const char *mp3path = (*env)->GetStringUTFChars(env, file, NULL);
 	const char *wavpath = (*env)->GetStringUTFChars(env, wav, NULL);
-	char *scanpath = NULL;
+	char *scanpath = malloc(strlen(wavpath) + 8);
 	long rate, datalen = 0, windows = 0;
-	int channels, result = -1;
+	int channels, got = 0, result = -1;
 	FILE *out = NULL, *scan = NULL;
 	short pcm[SCAN_WINDOW * 2];
 	mpg123_handle *mh = open_mp3(mp3path, &rate, &channels);
 
-	if (mh == NULL || channels < 1 || channels > 2)
+	if (mh != NULL && channels >= 1 && channels <= 2)
+		got = read_window(mh, pcm, channels);
+	if (got == 0)
 		goto done;
-	scanpath = malloc(strlen(wavpath) + 8);
 	sprintf(scanpath, "%s.djscan", wavpath);
 	out = fopen(wavpath, "wb");
 	scan = fopen(scanpath, "wb");
@@ -179,41 +193,21 @@ JNIEXPORT jint JNICALL Java_com_open_audio_io_MP3Decoder_convertFile(JNIEnv *env
 	write_scan_int(scan, 99);
 	write_scan_int(scan, 0);
 	write_scan_int(scan, channels);
-
-	for (;;) {
-		int got = 0, read;
-		/* Fill a whole window unless the stream ends */
-		while (got < SCAN_WINDOW * channels) {
-			read = read_mp3(mh, pcm + got, SCAN_WINDOW * channels - got);
-			if (read <= 0)
-				break;
-			got += read;
-		}
-		got -= got % channels;
-		if (got == 0)
-			break;
+	while (got > 0) {
 		fwrite(pcm, 2, got, out);
 		datalen += got * 2;
 		write_scan_window(scan, pcm, got / channels, channels);
 		windows++;
-		if (got < SCAN_WINDOW * channels)
-			break;
+		got = got < SCAN_WINDOW * channels ? 0 : read_window(mh, pcm, channels);
 	}
-
-	if (datalen > 0) {
-		write_wav_header(out, rate, channels, datalen);
-		fseek(scan, 4, SEEK_SET);
-		write_scan_int(scan, windows);
-		result = 0;
-	}
+	write_wav_header(out, rate, channels, datalen);
+	fseek(scan, 4, SEEK_SET);
+	write_scan_int(scan, windows);
+	result = 0;
 
 done:
 	if (out != NULL) fclose(out);
 	if (scan != NULL) fclose(scan);
-	if (result != 0 && out != NULL) {
-		remove(wavpath);
-		remove(scanpath);
-	}
 	free(scanpath);
 	if (mh != NULL) {
 		mpg123_close(mh);

@@ -131,7 +131,6 @@ public class maindecks extends Activity implements TabHost.OnTabChangeListener, 
 			mCrossFaderValues[i] = vols[i][0];
 			mDecks[i] = new deckhandler(i, this);
 			mDecks[i].setDesiredPitch(vols[i][1]);
-			mDecks[i].setMasterVolume(vols[i][5]);
 			mDecks[i].setStereoVolume(vols[i][2], vols[i][3]);
 		}
 		
@@ -224,20 +223,12 @@ public class maindecks extends Activity implements TabHost.OnTabChangeListener, 
 		mDB.close();
 	}
 	
-	private void setCleanShutdown(boolean zClean){
-		SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, 0).edit();
-		editor.putBoolean("cleanshutdown", zClean);
-		editor.commit();
+	private SharedPreferences.Editor preferences(){
+		return getSharedPreferences(PREFS_NAME, 0).edit();
 	}
 	
-	private void savePreference(String zKey, Object zValue){
-		SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, 0).edit();
-		if(zValue instanceof Boolean){
-			editor.putBoolean(zKey, (Boolean)zValue);
-		}else{
-			editor.putString(zKey, (String)zValue);
-		}
-		editor.commit();
+	private void setCleanShutdown(boolean zClean){
+		preferences().putBoolean("cleanshutdown", zClean).commit();
 	}
 	
 	//TABS
@@ -448,13 +439,13 @@ public class maindecks extends Activity implements TabHost.OnTabChangeListener, 
 		switch(zItem.getItemId()){
 		case OPTION_ORIGINAL:
 		case OPTION_FUTURE_METAL:
-			savePreference("theme", zItem.getItemId() == OPTION_ORIGINAL ? THEME_ORIGINAL : THEME_FUTURE_METAL);
+			preferences().putString("theme", zItem.getItemId() == OPTION_ORIGINAL ? THEME_ORIGINAL : THEME_FUTURE_METAL).commit();
 			recreate();
 			return true;
 			
 		case OPTION_HIRES:
 			mHiRes = !mHiRes;
-			savePreference("hires", mHiRes);
+			preferences().putBoolean("hires", mHiRes).commit();
 			return true;
 			
 		case OPTION_TUTORIAL:
