@@ -47,12 +47,14 @@ public class CueTest extends Decks {
 		}
 		assertEquals("3", ((TextView) dialog.findViewById(R.id.bpm_count)).getText().toString());
 		dialog.findViewById(R.id.bpm_setbmp).performClick();
-		assertEquals(300f, deck.getTrackBPM(), 40f);
-		assertEquals(deck.getTrackBPM(), md.mDB.getTrackBPM(mp3.getPath()), 0);
+		float bpm = deck.getTrackBPM();
+		// Three taps at least 200 ms apart: 300 beats a minute at the most
+		assertTrue(bpm > 200f && bpm <= 300.5f);
+		assertEquals(bpm, md.mDB.getTrackBPM(mp3.getPath()), 0);
 		Decks.idle(300);
 		assertTrue(view.mButtonBPM.isChecked());
 
-		assertEquals(300f, Decks.load(md, 0, mp3).getTrackBPM(), 40f);
+		assertEquals(bpm, Decks.load(md, 0, mp3).getTrackBPM(), 0);
 	}
 
 	@Test
