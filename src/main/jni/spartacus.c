@@ -17,7 +17,7 @@
 
 static int mpg123_ready = 0;
 
-/* An MP3 opened for 16-bit output at its own rate and channels; NULL when it is not one */
+/* An MP3 opened for 16-bit stereo output at its own rate (a mono one on both channels); NULL when it is not one */
 static mpg123_handle *open_mp3(const char *path, long *rate, int *channels)
 {
 	int err, encoding;
@@ -37,7 +37,8 @@ static mpg123_handle *open_mp3(const char *path, long *rate, int *channels)
 		return NULL;
 	}
 	mpg123_format_none(mh);
-	mpg123_format(mh, *rate, *channels, MPG123_ENC_SIGNED_16);
+	*channels = 2;
+	mpg123_format(mh, *rate, MPG123_STEREO, MPG123_ENC_SIGNED_16);
 	return mh;
 }
 
@@ -179,7 +180,7 @@ JNIEXPORT jint JNICALL Java_com_open_audio_io_MP3Decoder_convertFile(JNIEnv *env
 	short pcm[SCAN_WINDOW * 2];
 	mpg123_handle *mh = open_mp3(mp3path, &rate, &channels);
 
-	if (mh != NULL && channels >= 1 && channels <= 2)
+	if (mh != NULL)
 		got = read_window(mh, pcm, channels);
 	if (got == 0)
 		goto done;

@@ -3,6 +3,7 @@ package com.alvora.prodj;
 import static org.junit.Assert.*;
 
 import com.alvora.prodj.backend.audio.mediainfo;
+import com.alvora.prodj.backend.audio.wavreader;
 import com.alvora.prodj.backend.deckhandler;
 
 import org.junit.Test;
@@ -31,6 +32,19 @@ public class Mp3Test extends Decks {
 		Thread.sleep(300);
 		assertTrue(deck.getPositionMilli() > 0);
 		assertTrue(deck.getLeftOutputVolume() > 0.2f);
+	}
+
+	@Test
+	public void monoMp3ConvertsToStereoAndPlaysOnBothChannels() throws Exception {
+		deckhandler deck = Decks.load(md, 1, Decks.fixture("mono.mp3"));
+		mediainfo header = wavreader.getWaveFileDetails(DroidDJStart.getConvertedWavPath(1).getPath());
+		assertEquals(3, header.mChannels); // mediainfo's code for stereo
+		assertEquals(2, deck.getFullScan().mScanChannels);
+
+		deck.setPlay(true);
+		Thread.sleep(300);
+		assertTrue(deck.getLeftOutputVolume() > 0);
+		assertTrue(deck.getRightOutputVolume() > 0);
 	}
 
 	@Test
