@@ -30,15 +30,14 @@ static mpg123_handle *open_mp3(const char *path, long *rate, int *channels)
 	mh = mpg123_new(NULL, &err);
 	if (mh == NULL)
 		return NULL;
-	mpg123_param(mh, MPG123_ADD_FLAGS, MPG123_QUIET, 0);
+	mpg123_param(mh, MPG123_ADD_FLAGS, MPG123_QUIET | MPG123_FORCE_STEREO, 0);
 	if (mpg123_open(mh, path) != MPG123_OK
 			|| mpg123_getformat(mh, rate, channels, &encoding) != MPG123_OK) {
 		mpg123_delete(mh);
 		return NULL;
 	}
 	mpg123_format_none(mh);
-	*channels = 2;
-	mpg123_format(mh, *rate, MPG123_STEREO, MPG123_ENC_SIGNED_16);
+	mpg123_format(mh, *rate, *channels, MPG123_ENC_SIGNED_16);
 	return mh;
 }
 

@@ -40,6 +40,7 @@ public class Mp3Test extends Decks {
 		mediainfo header = wavreader.getWaveFileDetails(DroidDJStart.getConvertedWavPath(1).getPath());
 		assertEquals(3, header.mChannels); // mediainfo's code for stereo
 		assertEquals(2, deck.getFullScan().mScanChannels);
+		assertEquals(1000, deck.getDurationMilli(), 100); // the fixture's own second, not half of it
 
 		deck.setPlay(true);
 		Thread.sleep(300);
