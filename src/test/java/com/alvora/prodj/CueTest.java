@@ -63,6 +63,8 @@ public class CueTest extends Decks {
 		Decks.choose(view.mButtonMark, "Cue 3");
 		assertEquals(750f, md.mDB.getTrackCues(mp3.getPath())[3], 10f);
 		assertEquals(750f, md.getDeckCues(0)[3], 10f);
+		// A track whose path differs only in punctuation keeps cues of its own
+		assertEquals(0f, md.mDB.getTrackCues(new File(mp3.getParent(), "to-ne.mp3").getPath())[3], 0);
 
 		deck.setPositionMilli(0);
 		Decks.choose(view.mButtonCue, "Cue 3");

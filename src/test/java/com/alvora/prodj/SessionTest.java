@@ -19,6 +19,7 @@ public class SessionTest {
 	public void sessionIsSavedOnPauseAndRestoredOnStart() throws Exception {
 		ActivityController<maindecks> controller = Decks.start();
 		maindecks md = controller.get();
+		md.mDB.clearDeckStates(); // decks reset in the database still keep the session
 		File mp3 = Decks.fixture("tone.mp3");
 		deckhandler deck = Decks.load(md, 0, mp3);
 		deck.setPositionMilli(750);

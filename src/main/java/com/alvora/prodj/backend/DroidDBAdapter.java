@@ -207,14 +207,10 @@ public class DroidDBAdapter
 	// CRUD Tracks!
 	//----------------------------------------------------------------------
 	
-	//Keep only letters, digits, underscores and spaces
+	//Rows are keyed by the whole path, which the queries below take as a parameter
 	private String makeTrackPathSafe(String zTrackPath)
 	{
-		// Every track lookup and write goes through this, so rows are keyed by the stripped path.
-		// For example, "/music/a-b.mp3" and "musicabmp3" both become "musicabmp3" and share one
-		// row. Stripping the quote character also keeps the value from ending the quoted literal
-		// in the queries below.
-		return zTrackPath.replaceAll("[^a-zA-Z0-9_ ]", "");
+		return zTrackPath;
 	}
 	
 	/**
@@ -224,7 +220,7 @@ public class DroidDBAdapter
 	{
 		try
 		{
-			Cursor tCursor = mDB.rawQuery("SELECT " + KEY_TRACK_BPM + " from " + TABLE_TRACKS + " where trackpath='" + makeTrackPathSafe(zTrackPath)+"'", null);
+			Cursor tCursor = mDB.rawQuery("SELECT " + KEY_TRACK_BPM + " from " + TABLE_TRACKS + " where trackpath=?", new String[]{ makeTrackPathSafe(zTrackPath) });
 		    
 		    int num = tCursor.getCount();
 		    tCursor.close();
@@ -266,9 +262,9 @@ public class DroidDBAdapter
 	        initialValues.put(KEY_TRACK_CUE8, new Float(zCues[8]));
 	        initialValues.put(KEY_TRACK_CUE9, new Float(zCues[9]));
 	        
-	        // The match is on the stripped path. If no row has it, nothing is written, which is
-	        // why updateTrackDetails checks for the row first.
-	        mDB.update(TABLE_TRACKS, initialValues, KEY_TRACK_PATH+"='"+safepath+"'", null);
+	        // If no row has the path, nothing is written, which is why updateTrackDetails checks
+	        // for the row first.
+	        mDB.update(TABLE_TRACKS, initialValues, KEY_TRACK_PATH+"=?", new String[]{ safepath });
 	    }catch (Exception e){
 	    }
 	}
@@ -309,8 +305,6 @@ public class DroidDBAdapter
 	{
 		String safepath = makeTrackPathSafe(zTrackPath);
 	
-		// The path is already stripped here. Stripping again inside the callees changes nothing,
-		// because the result holds no characters that the pattern removes.
 		boolean exists = checkTrackExists(safepath);
         
 		if(exists){
@@ -335,7 +329,7 @@ public class DroidDBAdapter
 	    float ret = 0;
 	    
 	    try {
-	    	Cursor tCursor = mDB.rawQuery("SELECT " + KEY_TRACK_BPM + " from " + TABLE_TRACKS + " where trackpath='" + safepath+"'", null);
+	    	Cursor tCursor = mDB.rawQuery("SELECT " + KEY_TRACK_BPM + " from " + TABLE_TRACKS + " where trackpath=?", new String[]{ safepath });
 	    	if(tCursor != null)
 	    	{	
 	    		if(tCursor.getCount()>0){
@@ -363,7 +357,7 @@ public class DroidDBAdapter
 		float[] ret = new float[10];
 	    
 	    try {
-	    	Cursor tCursor = mDB.rawQuery("SELECT * from " + TABLE_TRACKS + " where trackpath='" + safepath+"'", null);
+	    	Cursor tCursor = mDB.rawQuery("SELECT * from " + TABLE_TRACKS + " where trackpath=?", new String[]{ safepath });
 	    	if(tCursor != null)
 	    	{	
 	    		if(tCursor.getCount()>0){
@@ -409,9 +403,16 @@ public class DroidDBAdapter
 	//----------------------------------------------------------------------
 	public void clearDeckStates()
 	{
-	    // The empty where clause deletes every deck row, including the two made in onCreate.
-	    // Afterwards the deck setters match nothing until rows are inserted again.
+	    // Every deck row goes, and decks 0 and 1 start again as onCreate makes them, so the deck
+	    // setters still have rows to match.
 	    mDB.delete(TABLE_DECKS, "", null);
+	    for(int i=0;i<2;i++){
+	    	ContentValues initialValues = new ContentValues();
+	    	initialValues.put(KEY_DECK_NUMBER, i);
+	    	initialValues.put(KEY_DECK_TRACK, "notrack");
+	    	initialValues.put(KEY_DECK_CURRENTWAV, "notrackwav");
+	    	mDB.insert(TABLE_DECKS, null, initialValues);
+	    }
 	}
 	
 	/**
@@ -471,19 +472,20 @@ public class DroidDBAdapter
 	    
 	    try {
 	    	Cursor tCursor = mDB.rawQuery("SELECT * from " + TABLE_DECKS + " where " + KEY_DECK_NUMBER + "=" + zDeck, null);
-	    	tCursor.moveToFirst();
+	    	if(tCursor.moveToFirst()){
 	    	    	
-	    	//Boolean colums
-	    	ret[0] = getBooleanValue(tCursor, KEY_DECK_PLAY);
-	    	ret[1] = getBooleanValue(tCursor, KEY_DECK_MUTE);
-	    	ret[2] = getBooleanValue(tCursor, KEY_DECK_LOOP);
-	    	ret[3] = getBooleanValue(tCursor, KEY_DECK_VISPITCH);
-	    	ret[4] = getBooleanValue(tCursor, KEY_DECK_VISSPEED);
+		    	//Boolean colums
+		    	ret[0] = getBooleanValue(tCursor, KEY_DECK_PLAY);
+		    	ret[1] = getBooleanValue(tCursor, KEY_DECK_MUTE);
+		    	ret[2] = getBooleanValue(tCursor, KEY_DECK_LOOP);
+		    	ret[3] = getBooleanValue(tCursor, KEY_DECK_VISPITCH);
+		    	ret[4] = getBooleanValue(tCursor, KEY_DECK_VISSPEED);
 	    	
-	    	ret[5] = getBooleanValue(tCursor, KEY_DECK_MASTERMUTE);
-	    	ret[6] = getBooleanValue(tCursor, KEY_DECK_CUEUP);
-	    	ret[7] = getBooleanValue(tCursor, KEY_DECK_VOLLINK);
+		    	ret[5] = getBooleanValue(tCursor, KEY_DECK_MASTERMUTE);
+		    	ret[6] = getBooleanValue(tCursor, KEY_DECK_CUEUP);
+		    	ret[7] = getBooleanValue(tCursor, KEY_DECK_VOLLINK);
 	    	
+	    	}
 	    	tCursor.close();
 	    }catch(Exception e){
 	    }
@@ -500,31 +502,32 @@ public class DroidDBAdapter
 	    try {
 	    	Cursor tCursor = mDB.rawQuery("SELECT * from " + TABLE_DECKS + " where " + KEY_DECK_NUMBER + "=" + zDeck, null);
 	    	
-	    	tCursor.moveToFirst();
+	    	if(tCursor.moveToFirst()){
 	    	    	
-	    	//Float columns
-	    	int index0       = tCursor.getColumnIndex(KEY_DECK_CFADE);
-	    	int index1       = tCursor.getColumnIndex(KEY_DECK_PITCH);
+		    	//Float columns
+		    	int index0       = tCursor.getColumnIndex(KEY_DECK_CFADE);
+		    	int index1       = tCursor.getColumnIndex(KEY_DECK_PITCH);
 	    	
-	    	int index2       = tCursor.getColumnIndex(KEY_DECK_VOLL);
-	    	int index3       = tCursor.getColumnIndex(KEY_DECK_VOLR);
+		    	int index2       = tCursor.getColumnIndex(KEY_DECK_VOLL);
+		    	int index3       = tCursor.getColumnIndex(KEY_DECK_VOLR);
 	    	
-	    	int index4       = tCursor.getColumnIndex(KEY_DECK_POSITION);
-	    	int index5       = tCursor.getColumnIndex(KEY_DECK_MASTERVOL);
+		    	int index4       = tCursor.getColumnIndex(KEY_DECK_POSITION);
+		    	int index5       = tCursor.getColumnIndex(KEY_DECK_MASTERVOL);
 	    	
-	    	int index6       = tCursor.getColumnIndex(KEY_DECK_ZOOM);
+		    	int index6       = tCursor.getColumnIndex(KEY_DECK_ZOOM);
 	    	
-	    	ret[0] = tCursor.getFloat(index0);
-	    	ret[1] = tCursor.getFloat(index1);
+		    	ret[0] = tCursor.getFloat(index0);
+		    	ret[1] = tCursor.getFloat(index1);
 	    	
-	    	ret[2] = tCursor.getFloat(index2);
-	    	ret[3] = tCursor.getFloat(index3);
+		    	ret[2] = tCursor.getFloat(index2);
+		    	ret[3] = tCursor.getFloat(index3);
 	    	
-	    	ret[4] = tCursor.getFloat(index4);
-	    	ret[5] = tCursor.getFloat(index5);
+		    	ret[4] = tCursor.getFloat(index4);
+		    	ret[5] = tCursor.getFloat(index5);
 	    	
-	    	ret[6] = tCursor.getFloat(index6);
+		    	ret[6] = tCursor.getFloat(index6);
 	    		    	
+	    	}
 	    	tCursor.close();
 	    }catch(Exception e){
 	    	log("getDeckVolDetails "+zDeck);
@@ -591,11 +594,12 @@ public class DroidDBAdapter
 	    try {
 	    	Cursor tCursor = mDB.rawQuery("SELECT * from " + TABLE_DECKS + " where " + KEY_DECK_NUMBER + "=" + zDeck, null);
 	    	
-	    	tCursor.moveToFirst();
+	    	if(tCursor.moveToFirst()){
 	    	    	
-	    	int index   = tCursor.getColumnIndex(KEY_DECK_TRACK);
-	    	track       = tCursor.getString(index);
+		    	int index   = tCursor.getColumnIndex(KEY_DECK_TRACK);
+		    	track       = tCursor.getString(index);
 	    	
+	    	}
 	    	tCursor.close();
 	    }catch(Exception e){
 	    	log("getDeckTrack "+zDeck);
@@ -614,11 +618,12 @@ public class DroidDBAdapter
 	    try {
 	    	Cursor tCursor = mDB.rawQuery("SELECT * from " + TABLE_DECKS + " where " + KEY_DECK_NUMBER + "=" + zDeck, null);
 	    	
-	    	tCursor.moveToFirst();
+	    	if(tCursor.moveToFirst()){
 	    	    	
-	    	int index   = tCursor.getColumnIndex(KEY_DECK_CURRENTWAV);
-	    	track       = tCursor.getString(index);
+		    	int index   = tCursor.getColumnIndex(KEY_DECK_CURRENTWAV);
+		    	track       = tCursor.getString(index);
 	    	
+	    	}
 	    	tCursor.close();
 	    }catch(Exception e){
 	    	log("getDeckCurrentWAV "+zDeck);

@@ -242,12 +242,11 @@ public class DroidDBAdapterFavs {
     
 
     /**
-     * Strips everything but letters, digits, underscore and space. The result is used both as the
-     * stored key and inside quoted SQL, so two paths that differ only in other characters map to
-     * the same row. For example, "a/b-c.mp3" becomes "abcmp3".
+     * Rows are keyed by the whole path, which the queries below take as a parameter, so two
+     * different paths never share a row.
      */
     private String makeTrackPathSafe(String zTrackPath)
-    { String tOK = zTrackPath.replaceAll("[^a-zA-Z0-9_ ]", ""); return tOK; }
+    { return zTrackPath; }
         
     /**
      * Returns false both when no row matches and when the query throws.
@@ -256,8 +255,8 @@ public class DroidDBAdapterFavs {
     {
     	boolean retbool = false;
     	try {
-    	String tWhereClause = KEY_TRACK_PATH+"='"+makeTrackPathSafe(zTrackPath)+"'";
-    	Cursor tCursor = mDB.rawQuery("SELECT "+KEY_TRACK_BPM+" from " + TABLE_TRACKS + " where "+tWhereClause, null);
+    	String tWhereClause = KEY_TRACK_PATH+"=?";
+    	Cursor tCursor = mDB.rawQuery("SELECT "+KEY_TRACK_BPM+" from " + TABLE_TRACKS + " where "+tWhereClause, new String[]{ makeTrackPathSafe(zTrackPath) });
     	int tRowCount = tCursor.getCount();
     	tCursor.close();
     	if(tRowCount>0){
@@ -290,10 +289,9 @@ public class DroidDBAdapterFavs {
         tInitialValues.put(KEY_TRACK_CUE8, new Float(zCues[8]));
         tInitialValues.put(KEY_TRACK_CUE9, new Float(zCues[9]));
         
-        // The path is already stripped of quotes, so it can sit inside the quoted literal.
-        String tWhereClause = KEY_TRACK_PATH+"='"+tPath+"'";
+        String tWhereClause = KEY_TRACK_PATH+"=?";
         
-        mDB.update(TABLE_TRACKS, tInitialValues, tWhereClause, null);
+        mDB.update(TABLE_TRACKS, tInitialValues, tWhereClause, new String[]{ tPath });
         }catch(Exception ex){}
     }
     
@@ -344,12 +342,10 @@ public class DroidDBAdapterFavs {
     
     
     /**
-     * Upserts by stripped path and always returns true, even if the write failed.
+     * Upserts by path and always returns true, even if the write failed.
      */
     public boolean updateTrackDetails(String zTrackPath, float zBPM, float[] zCues){
     
-    	// Cleaning here and again inside the callees gives the same result, because the stripped
-    	// set of characters is already gone.
     	final String tPath 	= makeTrackPathSafe(zTrackPath);
     	boolean  retbool	= true;
     	if(checkTrackExists(tPath)){
@@ -368,8 +364,8 @@ public class DroidDBAdapterFavs {
 		float 	retbpm 	= 0;
 		String 	retpath = makeTrackPathSafe(zTrackPath);
 		try {
-        String tWhereClause = "SELECT "+KEY_TRACK_BPM+" from " + TABLE_TRACKS + " where "+KEY_TRACK_PATH+"='"+retpath+"'";
-    	Cursor tCursor 		= mDB.rawQuery(tWhereClause, null);
+        String tWhereClause = "SELECT "+KEY_TRACK_BPM+" from " + TABLE_TRACKS + " where "+KEY_TRACK_PATH+"=?";
+    	Cursor tCursor 		= mDB.rawQuery(tWhereClause, new String[]{ retpath });
     	
     	if(tCursor!=null){
     		if(tCursor.getCount()>0){
@@ -392,8 +388,8 @@ public class DroidDBAdapterFavs {
 		final String tPath	= makeTrackPathSafe(zTrackPath);
 		float[] retarray 	= new float[10];
 		try {
-        String tWhereClause = "SELECT * from " + TABLE_TRACKS + " where "+KEY_TRACK_PATH+"='"+tPath+"'";
-    	Cursor tCursor = mDB.rawQuery(tWhereClause, null);
+        String tWhereClause = "SELECT * from " + TABLE_TRACKS + " where "+KEY_TRACK_PATH+"=?";
+    	Cursor tCursor = mDB.rawQuery(tWhereClause, new String[]{ tPath });
     	if(tCursor!=null){
     		if(tCursor.getCount()>0){
     			tCursor.moveToFirst();
@@ -427,11 +423,18 @@ public class DroidDBAdapterFavs {
 	}
 	
 	/**
-	 * Removes every deck row, including the two default ones. After this, deck updates by number
-	 * match nothing until rows are inserted again.
+	 * Removes every deck row and makes decks 0 and 1 again as onCreate does, so deck updates by
+	 * number still have rows to change.
 	 */
 	public void clearDeckStates(){
 		mDB.delete(TABLE_DECKS, "", null);
+		for(int i=0;i<2;i++){
+			ContentValues tInitialValues = new ContentValues();
+			tInitialValues.put(KEY_DECK_NUMBER, i);
+			tInitialValues.put(KEY_DECK_TRACK, "notrack");
+			tInitialValues.put(KEY_DECK_CURRENTWAV,"notrackwav");
+			mDB.insert(TABLE_DECKS, null, tInitialValues);
+		}
 	}
 	
 	//DECK states now!
@@ -484,7 +487,7 @@ public class DroidDBAdapterFavs {
 	
 	/**
 	 * Order of the result is play, mute, loop, vispitch, visspeed, mastermute, cueup, vollinked.
-	 * If no row exists, moving to the first row fails and the rest of the array stays false.
+	 * If no row exists, the array stays all false.
 	 */
 	public boolean[] getDeckButtonDetails(int zDeck){
 		
@@ -494,16 +497,17 @@ public class DroidDBAdapterFavs {
 			String tWhereClause = "SELECT * from " + TABLE_DECKS + " where "+KEY_DECK_NUMBER+"="+zDeck;
 			Cursor tCursor = mDB.rawQuery(tWhereClause, null);
     	
-			tCursor.moveToFirst();
-			retvals[0] = getBooleanValue(tCursor,KEY_DECK_PLAY);
-			retvals[1] = getBooleanValue(tCursor,KEY_DECK_MUTE);
-			retvals[2] = getBooleanValue(tCursor,KEY_DECK_LOOP);
-			retvals[3] = getBooleanValue(tCursor,KEY_DECK_VISPITCH);
-			retvals[4] = getBooleanValue(tCursor,KEY_DECK_VISSPEED);
-			retvals[5] = getBooleanValue(tCursor,KEY_DECK_MASTERMUTE);
-			retvals[6] = getBooleanValue(tCursor,KEY_DECK_CUEUP);
-			retvals[7] = getBooleanValue(tCursor,KEY_DECK_VOLLINK);
+			if(tCursor.moveToFirst()){
+				retvals[0] = getBooleanValue(tCursor,KEY_DECK_PLAY);
+				retvals[1] = getBooleanValue(tCursor,KEY_DECK_MUTE);
+				retvals[2] = getBooleanValue(tCursor,KEY_DECK_LOOP);
+				retvals[3] = getBooleanValue(tCursor,KEY_DECK_VISPITCH);
+				retvals[4] = getBooleanValue(tCursor,KEY_DECK_VISSPEED);
+				retvals[5] = getBooleanValue(tCursor,KEY_DECK_MASTERMUTE);
+				retvals[6] = getBooleanValue(tCursor,KEY_DECK_CUEUP);
+				retvals[7] = getBooleanValue(tCursor,KEY_DECK_VOLLINK);
 			
+			}
 			tCursor.close();
 		
 		}catch(Exception ex){}
@@ -521,23 +525,24 @@ public class DroidDBAdapterFavs {
 		String tWhereClause = "SELECT * from " + TABLE_DECKS + " where "+KEY_DECK_NUMBER+"="+zDeck;
 		Cursor tCursor 		= mDB.rawQuery(tWhereClause, null);
     	
-		tCursor.moveToFirst();
-		final int tCrossIndex	 		=  tCursor.getColumnIndex(KEY_DECK_CFADE);
-		final int tPitchIndex	 		=  tCursor.getColumnIndex(KEY_DECK_PITCH);
-		final int tVolLIndex	 		=  tCursor.getColumnIndex(KEY_DECK_VOLL);
-		final int tVolRIndex	 		=  tCursor.getColumnIndex(KEY_DECK_VOLR);
-		final int tPosIndex	 			=  tCursor.getColumnIndex(KEY_DECK_POSITION);
-		final int tMasterVolIndex	 	=  tCursor.getColumnIndex(KEY_DECK_MASTERVOL);
-		final int tZoomIndex	 		=  tCursor.getColumnIndex(KEY_DECK_ZOOM);
+		if(tCursor.moveToFirst()){
+			final int tCrossIndex	 		=  tCursor.getColumnIndex(KEY_DECK_CFADE);
+			final int tPitchIndex	 		=  tCursor.getColumnIndex(KEY_DECK_PITCH);
+			final int tVolLIndex	 		=  tCursor.getColumnIndex(KEY_DECK_VOLL);
+			final int tVolRIndex	 		=  tCursor.getColumnIndex(KEY_DECK_VOLR);
+			final int tPosIndex	 			=  tCursor.getColumnIndex(KEY_DECK_POSITION);
+			final int tMasterVolIndex	 	=  tCursor.getColumnIndex(KEY_DECK_MASTERVOL);
+			final int tZoomIndex	 		=  tCursor.getColumnIndex(KEY_DECK_ZOOM);
 		
-		retvals[0] = tCursor.getFloat(tCrossIndex);
-		retvals[1] = tCursor.getFloat(tPitchIndex);
-		retvals[2] = tCursor.getFloat(tVolLIndex);
-		retvals[3] = tCursor.getFloat(tVolRIndex);
-		retvals[4] = tCursor.getFloat(tPosIndex);
-		retvals[5] = tCursor.getFloat(tMasterVolIndex);
-		retvals[6] = tCursor.getFloat(tZoomIndex);
+			retvals[0] = tCursor.getFloat(tCrossIndex);
+			retvals[1] = tCursor.getFloat(tPitchIndex);
+			retvals[2] = tCursor.getFloat(tVolLIndex);
+			retvals[3] = tCursor.getFloat(tVolRIndex);
+			retvals[4] = tCursor.getFloat(tPosIndex);
+			retvals[5] = tCursor.getFloat(tMasterVolIndex);
+			retvals[6] = tCursor.getFloat(tZoomIndex);
 		
+		}
 		tCursor.close();
 		
 	}catch(Exception ex){ log("getDeckVolDetails "+zDeck);}
@@ -593,12 +598,13 @@ public class DroidDBAdapterFavs {
 		Cursor tCursor = mDB.rawQuery(tWhereClause, null);
 		retval="";
 		
-		tCursor.moveToFirst();
+		if(tCursor.moveToFirst()){
 		
-		final int tTrackIndex = tCursor.getColumnIndex(KEY_DECK_TRACK);
+			final int tTrackIndex = tCursor.getColumnIndex(KEY_DECK_TRACK);
 		
-		retval = tCursor.getString(tTrackIndex);
+			retval = tCursor.getString(tTrackIndex);
 		
+		}
 		tCursor.close();
 		
 		}catch(Exception ex){ log("getDeckTrack "+zDeck);}
@@ -613,12 +619,13 @@ public class DroidDBAdapterFavs {
 		String tWhereClause = "SELECT * from " + TABLE_DECKS + " where "+KEY_DECK_NUMBER+"="+zDeck;
 		Cursor tCursor = mDB.rawQuery(tWhereClause, null);
 		
-		tCursor.moveToFirst();
+		if(tCursor.moveToFirst()){
 		
-		final int tTrackIndex = tCursor.getColumnIndex(KEY_DECK_CURRENTWAV);
+			final int tTrackIndex = tCursor.getColumnIndex(KEY_DECK_CURRENTWAV);
 		
-		retval = tCursor.getString(tTrackIndex);
+			retval = tCursor.getString(tTrackIndex);
 		
+		}
 		tCursor.close();
 		
 		}catch(Exception ex){ log("getDeckCurrentWAV "+zDeck); }
