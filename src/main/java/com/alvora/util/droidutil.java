@@ -108,6 +108,8 @@ public class droidutil
 	 */
 	public static boolean CopyFile(File zOrigFile, File zNewFile, boolean zOverWrite, final UpdateListener zListener)
 	{
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try
 		{
 			byte[] bytes = new byte[4096];
@@ -137,8 +139,8 @@ public class droidutil
 				return false;
 			}
 
-			FileInputStream fis = new FileInputStream(zOrigFile);
-			FileOutputStream fos = new FileOutputStream(zNewFile);
+			fis = new FileInputStream(zOrigFile);
+			fos = new FileOutputStream(zNewFile);
 
 			int count 		 = 0;
 			zListener.updateText("Copying..");
@@ -161,12 +163,17 @@ public class droidutil
 				zListener.update(perc);
 			}
 
-			// Streams are only closed on success; an IOException mid-copy leaves them open.
 			fis.close();
 			fos.close();
 
 		}catch(IOException e){
 			Log.v("ProDJ","droidutil - Copy File "+e);
+			// An IOException mid-copy closes whatever streams are open
+			try{
+				if(fis!=null) fis.close();
+				if(fos!=null) fos.close();
+			}catch(IOException e2){
+			}
 			return false;
 		}
 

@@ -37,9 +37,9 @@ public class holdbutton extends ImageButton
 	private class UpdateRunner implements Runnable
 	{
 		/**
-		 * Cleared from the UI thread and read on the worker, with no volatile or lock.
+		 * Cleared from the UI thread and read on the worker.
 		 */
-		boolean mRunning;
+		volatile boolean mRunning;
 		Runnable mOnButtonDownRunner;
 		maindecks mMainDecks;
 
@@ -104,12 +104,12 @@ public class holdbutton extends ImageButton
 		}
 	}
 
-	//Start repeating on press, stop on release
+	//Start repeating on press, stop on release or cancel
 	@Override
 	public boolean onTouchEvent(MotionEvent zMe){
 		if(zMe.getAction() == MotionEvent.ACTION_DOWN){
 			startUpdate();
-		}else if(zMe.getAction() == MotionEvent.ACTION_UP){
+		}else if(zMe.getAction() == MotionEvent.ACTION_UP || zMe.getAction() == MotionEvent.ACTION_CANCEL){
 			stopUpdate();
 		}
 		return super.onTouchEvent(zMe);

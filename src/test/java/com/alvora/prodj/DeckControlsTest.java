@@ -65,6 +65,14 @@ public class DeckControlsTest extends Decks {
 		Decks.touch(down, MotionEvent.ACTION_UP, 5, 5, 10);
 		assertEquals(0.99f, deck.getDesiredPitch(), 0.001f);
 		assertEquals(0.99f, (Float) Decks.field(wav, "mDesiredPitch"), 0.001f);
+
+		// A cancelled hold stops repeating, as a release does
+		Decks.touch(down, MotionEvent.ACTION_DOWN, 5, 5, 0);
+		Decks.idle(10);
+		Decks.touch(down, MotionEvent.ACTION_CANCEL, 5, 5, 10);
+		Thread.sleep(1300);
+		Decks.idle(10);
+		assertEquals(0.98f, deck.getDesiredPitch(), 0.001f);
 	}
 
 	/** Touches the turntable at the angle (degrees, clockwise from the right) and turns it by zTurn. */
@@ -101,6 +109,11 @@ public class DeckControlsTest extends Decks {
 		assertTrue((Float) Decks.field(wav, "mDesiredAvgSpeed") > 1f);
 		Decks.touch(table, MotionEvent.ACTION_UP, 0, table.getHeight() / 2f, 25);
 		assertTrue(wav.mFlingTime > 0);
+		assertFalse(deck.getIsTouchState());
+
+		// A cancelled touch lets go of the record, as a lift does
+		turn(table, 0, 90, 0);
+		Decks.touch(table, MotionEvent.ACTION_CANCEL, 0, 0, 50);
 		assertFalse(deck.getIsTouchState());
 	}
 

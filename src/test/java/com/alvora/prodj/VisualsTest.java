@@ -97,6 +97,12 @@ public class VisualsTest extends Decks {
 		Decks.touch(left, MotionEvent.ACTION_UP, 10, 0, 25);
 		assertTrue(wav.mFlingTime > 0);
 		assertTrue(wav.mFlingSpeed > 1f);
+
+		// A cancelled drag lets go of the deck, as a lift does
+		drag(left, h * 0.5f, h * 0.4f, 0);
+		assertTrue(deck.getIsTouchState());
+		Decks.touch(left, MotionEvent.ACTION_CANCEL, 10, h * 0.4f, 30);
+		assertFalse(deck.getIsTouchState());
 	}
 
 	@Test

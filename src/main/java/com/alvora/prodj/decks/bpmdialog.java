@@ -69,6 +69,7 @@ public class bpmdialog extends Dialog
 		mBPM.setText("waiting @ "+mPitch+"%");
 		mBeatsCounted.setText("0");
 		mTapCount = 0;
+		mBPMVlaue = 0;
 	}
 	
 	public void setDetails(String zDetails)
@@ -87,8 +88,7 @@ public class bpmdialog extends Dialog
 			
 		}else if(zButton == mOKButton){
 
-			// Applied only once a rate has been worked out. mBPMVlaue is not cleared by reset,
-			// though, so a previous value can be applied.
+			// Applied only once a rate has been worked out since the last reset.
 			if(mBPMVlaue>0){
 				mMainDecks.setBPM(mBPMVlaue);
 			}

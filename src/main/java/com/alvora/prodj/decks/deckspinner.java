@@ -465,9 +465,9 @@ public class deckspinner extends View implements	View.OnTouchListener,
 			}
 
 			
-		}else if(mtype == MotionEvent.ACTION_UP){
-			// Every gesture ends here; the touch type goes back to TOUCH_NULL once the gesture
-			// detector has seen the release.
+		}else if(mtype == MotionEvent.ACTION_UP || mtype == MotionEvent.ACTION_CANCEL){
+			// Every gesture ends here, lifted or cancelled; the touch type goes back to TOUCH_NULL
+			// once the gesture detector has seen the release.
 			mDeck.stopTouching();
 			mMainDecks.getDeckView(mDeck.getDeckNumber()).cancalPosOverloadText();
 			
@@ -574,7 +574,7 @@ public class deckspinner extends View implements	View.OnTouchListener,
 			}
 		}
 		
-		if(mtype == MotionEvent.ACTION_UP){
+		if(mtype == MotionEvent.ACTION_UP || mtype == MotionEvent.ACTION_CANCEL){
 			mTouchType = TOUCH_NULL;
 		}
 		

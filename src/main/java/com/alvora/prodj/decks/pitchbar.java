@@ -168,7 +168,7 @@ public class pitchbar extends LinearLayout implements SeekBar.OnSeekBarChangeLis
 			mDeck.setDesiredPitch(zPitch);
 			
 			// Reads back the stored pitch, since the deck may adjust the requested value; the
-			// thumb follows that, not the request.
+			// thumb and the text follow that, not the request.
 			float actualpitch = mDeck.getDesiredPitch();
 			
 			//Set the correct position..
@@ -176,7 +176,7 @@ public class pitchbar extends LinearLayout implements SeekBar.OnSeekBarChangeLis
 			// Inverse of the slider mapping: pitch 1.1 gives diff 0.15 and position 700.
 			float apos = 1000.0f-(2.0f*diff*1000.0f);
 			
-			float fpitch = 100.0f*zPitch;
+			float fpitch = 100.0f*actualpitch;
 			String spitch = droidutil.get1dFloatString(fpitch);
 						
 			float fspeed  = mDeck.getRecordSpeed();

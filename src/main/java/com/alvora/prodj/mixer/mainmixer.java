@@ -24,7 +24,7 @@ public class mainmixer extends LinearLayout implements updateui, Runnable
     minimix[] mMiniMix;
     public mastervol mMasterVolume;
     boolean mFirstChosen;
-    boolean mPaused;
+    volatile boolean mPaused;
 
     public mainmixer(Context zContext)
     {
@@ -165,7 +165,7 @@ public class mainmixer extends LinearLayout implements updateui, Runnable
     {
     }
     
-    boolean mRunning;
+    volatile boolean mRunning;
     Thread mRenderThread;
     /**
      * Local max avoids Math for a two-value float comparison.

@@ -197,7 +197,7 @@ public class spectralbmp{
 			//Work out the overlap..
 			int drawpos  = mCurrentDrawPos % mScreenDrawNum;
 			
-			int ypos   		= (int) mScreenGap * drawpos;
+			int ypos   		= (int) (mScreenGap * drawpos);
 			int ybottom 	= (int) (mScreenDrawNum * mScreenGap);
 			
 			///First half..

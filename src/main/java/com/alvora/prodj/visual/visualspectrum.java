@@ -330,7 +330,7 @@ public class visualspectrum extends View implements View.OnTouchListener,
 						mDeck.setTouchPosition((int) mStartTouchTime, true);
 					}
 				}
-			} else if (mtype == MotionEvent.ACTION_UP) {
+			} else if (mtype == MotionEvent.ACTION_UP || mtype == MotionEvent.ACTION_CANCEL) {
 				// Cancel Touch
 				if (!mPitchMode) {
 					mDeck.stopTouching();

@@ -114,8 +114,8 @@ public class CanvasSurfaceView extends SurfaceView implements SurfaceHolder.Call
 		/**
 		 * Starts paused, so nothing is drawn until onResume.
 		 */
-		private boolean mPaused = true;
-		private boolean mDone = false;
+		private volatile boolean mPaused = true;
+		private volatile boolean mDone = false;
 		private boolean mHasFocus;
 		private boolean mHasSurface;
 		private boolean mContextLost;
@@ -138,12 +138,16 @@ public class CanvasSurfaceView extends SurfaceView implements SurfaceHolder.Call
 			log("Thread Started..");
 
 			while (!mDone) {
-				// The size is read before the flag is cleared. A resize that lands after the clear
-				// is reported on the next pass.
-				boolean tellRendererSurfaceChanged = mSizeChanged;
-				int w = mWidth;
-				int h = mHeight;
-				mSizeChanged = false;
+				// The size is read and the flag cleared together, so a resize is never lost; one
+				// that lands after them is reported on the next pass.
+				boolean tellRendererSurfaceChanged;
+				int w, h;
+				synchronized (this) {
+					tellRendererSurfaceChanged = mSizeChanged;
+					w = mWidth;
+					h = mHeight;
+					mSizeChanged = false;
+				}
 
 				if (tellRendererSurfaceChanged) {
 					mRenderer.sizeChanged(w, h);
@@ -200,7 +204,7 @@ public class CanvasSurfaceView extends SurfaceView implements SurfaceHolder.Call
 			mHasFocus = hasFocus;
 		}
 
-		public void onWindowResize(int w, int h) {
+		public synchronized void onWindowResize(int w, int h) {
 			mWidth = w;
 			mHeight = h;
 			mSizeChanged = true;

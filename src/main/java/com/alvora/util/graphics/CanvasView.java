@@ -44,22 +44,29 @@ public abstract class CanvasView extends View {
 		return mHires;
 	}
 
-	//Shutdown
-	public void ShutDown(){
+	//Shutdown; waits for a renderLoop under way, and leaves it no canvas on a recycled bitmap
+	public synchronized void ShutDown(){
 		for(int i=0;i<2;i++){
 			if(mBitmap[i]!=null){
 				mBitmap[i].recycle();
 				mBitmap[i]=null;
+				mCanvas[i]=null;
 			}
 		}
 		System.gc();
 	}
 
-	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+	protected synchronized void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 
-		//Free Up
-		ShutDown();
+		//Free Up (CanvasView's own ShutDown: a subclass's may end its rendering for good)
+		for(int i=0;i<2;i++){
+			if(mBitmap[i]!=null){
+				mBitmap[i].recycle();
+				mBitmap[i]=null;
+				mCanvas[i]=null;
+			}
+		}
 
 		// A zero dimension leaves both buffers null, so low-res onDraw draws nothing.
 		if(w==0 || h==0){

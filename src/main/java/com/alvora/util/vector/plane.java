@@ -36,10 +36,10 @@ public class plane {
 	
 	//The Intersection in UV form
 	public vector3d checkPointRatio(vector3d zPoint){
-		//Project onto the 2 axis..
-	
-		float x = zPoint.dotproduct(mLine1.getLine()) * (zPoint.length() / mLine1.mLine.length());
-		float y = zPoint.dotproduct(mLine2.getLine()) * (zPoint.length() / mLine2.mLine.length());
+		//Project onto the 2 axis, from P1, as a ratio of each edge's length..
+		vector3d point = zPoint.subtract(mP1);
+		float x = point.dotproduct(mLine1.getLine()) / (mLine1.mLine.length() * mLine1.mLine.length());
+		float y = point.dotproduct(mLine2.getLine()) / (mLine2.mLine.length() * mLine2.mLine.length());
 	
 		return new vector3d(x,y,0);
 	}
