@@ -58,6 +58,12 @@ public class Mp3Test extends Decks {
 		assertEquals(1000000L, wav.lastModified());
 		assertEquals(1500, deck.getDurationMilli(), 100);
 		assertTrue(deck.getFullScan().mScanned);
+
+		// The reused WAV gone: the deck is left empty, not with audio that never started
+		assertTrue(wav.delete());
+		deck = Decks.load(md, 0, mp3);
+		assertEquals(0, deck.getDurationMilli());
+		assertFalse(deck.isPitchEnabled());
 	}
 
 	@Test

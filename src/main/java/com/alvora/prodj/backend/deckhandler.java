@@ -93,6 +93,11 @@ public 	class deckhandler implements Runnable{
 	 * afterwards.
 	 */
 	public void stop(){
+		//A load under way is dropped, so no audio arrives after the stop
+		if(mTrackLoader!=null){
+			mTrackLoader.StopLoad();
+			mTrackLoader=null;
+		}
 		mAudio.shutdown();
 		mRunning = false;
 		if(mStopManagerThread != null){
@@ -594,8 +599,10 @@ public 	class deckhandler implements Runnable{
 	}
 	
 	public void LoadFinished(trackloader zTrackLoad, audiointerface zAudio, mediainfo zScanInfo){
-		// Results from loaders replaced by a later load are dropped.
-		if(zTrackLoad == mTrackLoader){
+		// Results from loaders replaced by a later load, or stopped, are dropped and shut down.
+		if(zTrackLoad != mTrackLoader){
+			zAudio.shutdown();
+		}else{
 		
 			setAudio(zAudio);
 			mFullScan = zScanInfo;

@@ -63,10 +63,9 @@ public class trackloader implements Runnable
 	}
 	
 	/**
-	 * Written by the converter thread and polled by the loader thread; they are not volatile, so
-	 * another thread may see a stale value.
+	 * Written by the converter thread and polled by the loader thread.
 	 */
-	boolean mConvertSuccess, mConvertFinished;
+	volatile boolean mConvertSuccess, mConvertFinished;
 	String mNewPath;
 	
 	boolean mRunning;
@@ -119,6 +118,7 @@ public class trackloader implements Runnable
 						}catch(Exception ex)
 						{
 							log("Error Converting File "+mTrackPath);
+							mConvertSuccess = false;
 						}
 							
 						//We're finished..

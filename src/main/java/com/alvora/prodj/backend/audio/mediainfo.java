@@ -301,6 +301,7 @@ public class mediainfo implements persistantstorage {
 		
 		// Write the bytes..
 		boolean ret = true;
+		FileOutputStream fos = null;
 		try {
 
 			File ff = new File(zPath);
@@ -312,7 +313,7 @@ public class mediainfo implements persistantstorage {
 
 			ff.createNewFile();
 
-			FileOutputStream fos = new FileOutputStream(ff);
+			fos = new FileOutputStream(ff);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			DataOutputStream dos = new DataOutputStream(bos);
 
@@ -326,6 +327,9 @@ public class mediainfo implements persistantstorage {
 		} catch (Exception zE) {
 			log(zE.toString());
 			ret = false;
+		} finally {
+			//Closed on a failed write too
+			try { if (fos != null) fos.close(); } catch (IOException zE) { }
 		}
 		return ret;
 	}
@@ -337,16 +341,17 @@ public class mediainfo implements persistantstorage {
 	public boolean loadMediaInfo(String zPath) {
 		
 		boolean ok = false;
+		FileInputStream fis = null;
 		try {
 			
 			File ff = new File(zPath);
 	
-			FileInputStream fis = new FileInputStream(ff);
+			fis = new FileInputStream(ff);
 			BufferedInputStream bis = new BufferedInputStream(fis);
 			LittleEndianInputStream dis = new LittleEndianInputStream(bis);
 
-			ok = true;
 			readScan(dis);
+			ok = mScanned;
 			
 			dis.close();
 			fis.close();
@@ -356,6 +361,9 @@ public class mediainfo implements persistantstorage {
 		} catch (Exception zE) {
 			log("loadMediaInfo "+zPath+" "+zE.toString());
 			ok = false;
+		} finally {
+			//Closed on a failed read too
+			try { if (fis != null) fis.close(); } catch (IOException zE) { }
 		}
 
 		return ok;

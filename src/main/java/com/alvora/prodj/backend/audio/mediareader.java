@@ -93,8 +93,9 @@ public class mediareader {
 			
 			String displayname = ff.getName();
 			
-			//Remove the extension
-			displayname = displayname.substring(0, displayname.length() - 4);
+			//Remove the extension, from a name long enough to have one
+			if(displayname.length() > 4)
+				displayname = displayname.substring(0, displayname.length() - 4);
 			
 			ret.mTrackLocation 	= Uri.fromFile(ff);
 			ret.mTrackName  	= new String(displayname);

@@ -101,10 +101,11 @@ public class wavaudio implements audiointerface, Runnable
 
 		}catch(Exception e){
 			log("Start WAVAudio exception : "+e);
+			// Releases what the setup opened; the caller sees that playback did not start
+			shutdown();
+			return false;
 		}
 		
-		// Returns true even when setup threw, so callers cannot tell from the result whether
-		// playback started.
 		return true;
 	}
 
@@ -112,7 +113,11 @@ public class wavaudio implements audiointerface, Runnable
 	{
 		mRunning = false;
 		if(mMainThread != null)
+		{
 			mMainThread.interrupt();
+			//The track and file are released only once the thread has stopped using them
+			try { mMainThread.join(); } catch (InterruptedException e) { }
+		}
 
 		if(mAudioTrack != null)
 		{
@@ -130,7 +135,7 @@ public class wavaudio implements audiointerface, Runnable
 	}
 
 	boolean mPlay,mLoop;
-	boolean mRunning;
+	volatile boolean mRunning;
 	
 	public void setLoop(boolean zLoop) {
 		mLoop = zLoop;
@@ -338,12 +343,12 @@ public class wavaudio implements audiointerface, Runnable
 			  
 				mAudioTrack.setPlaybackRate(zSpeedHz);
 				
-				// Reverse play needs a full buffer behind the current position. Within one buffer
-				// of the start it goes to the else branch.
+				// Reverse play needs a full buffer of audio data behind the current position. Within
+				// one buffer of the data start, after the 44-byte header, it goes to the else branch.
 				start 	= mFilePosition - mBufferSize;
 				end 	= mFilePosition;
 				
-				if(start > 0)
+				if(start >= 44)
 				{
 					mAccessFile.seek(start);
 					int read = mAccessFile.read(mReverseDataBytes,0,mBufferSize);
