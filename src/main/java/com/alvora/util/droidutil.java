@@ -7,8 +7,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import tsybiV.FileSizes;
-
 public class droidutil
 {
 	/**
@@ -124,8 +122,8 @@ public class droidutil
 				return false;
 			}
 
-			// Size comes from FileSizes, used to turn bytes copied into a 0..1 fraction.
-			long size    = FileSizes.length(zOrigFile);
+			// Size in bytes, used to turn bytes copied into a 0..1 fraction.
+			long size    = zOrigFile.length();
 			// A zero-length source never enters the loop body, so no division by zero occurs here.
 			float fsize  = (float)size;
 

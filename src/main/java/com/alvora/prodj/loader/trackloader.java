@@ -16,8 +16,6 @@ import com.alvora.util.droidutil;
 
 import java.io.File;
 
-import tsybiV.FileSizes;
-
 /**
  * Loads a track on its own thread and hands the resulting audio and scan info to the deck through
  * LoadFinished.
@@ -86,7 +84,7 @@ public class trackloader implements Runnable
 			audiointerface audio=null;
 			mediainfo  scaninfo = new mediainfo();
 			
-			long filelen = FileSizes.length(music);
+			long filelen = music.length();
 			File newfile;
 						
 			//Mp3 ?
@@ -134,7 +132,7 @@ public class trackloader implements Runnable
 						Thread.sleep(500);
 						
 						//Actual size..
-						long size = FileSizes.length(newfile);
+						long size = newfile.length();
 						// Progress assumes the WAV is about 11 times the MP3 size: a 4 MB MP3 at
 						// 22 MB written reads 50%.
 						float tot = filelen * 11;
@@ -151,7 +149,7 @@ public class trackloader implements Runnable
 						mDeck.setLoadProgress(perc);
 					}
 				
-					log("DONE!! "+newfile.getPath()+" "+FileSizes.length(newfile)+" bytes.. ");
+					log("DONE!! "+newfile.getPath()+" "+newfile.length()+" bytes.. ");
 				}else{
 					log("File allready converted : "+mTrackPath);
 				}

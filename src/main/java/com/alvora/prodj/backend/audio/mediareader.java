@@ -7,8 +7,6 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 
-import tsybiV.FileSizes;
-
 public class mediareader {
 	
 	/**
@@ -102,7 +100,7 @@ public class mediareader {
 			ret.mTrackPath	= new String(zFile);
 			
 			//Get the file length..
-			ret.mFileLength		= FileSizes.length(ff);
+			ret.mFileLength		= ff.length();
 			ret.mLengthMilli		= 0;
 			// Defaults use the codes 3 and 2, which getVisualString shows as STEREO and 16bit, at
 			// 44100 Hz.

@@ -8,8 +8,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import tsybiV.FileSizes;
-
 /**
  * Reads the 44-byte header of a PCM WAV file.
  */
@@ -48,7 +46,7 @@ public class wavreader {
 			info.mBitsPerSample	= (bits == 8) ? 3 : 2;
 			info.mFrequency		= frequency;
 			info.mBytesPerSecond= bytespersec;
-			info.mFileLength	= FileSizes.length(ff);
+			info.mFileLength	= ff.length();
 			info.mLengthMilli	= (int)((info.mFileLength - 44) * 1000L / bytespersec);
 			return info;
 		} finally {
