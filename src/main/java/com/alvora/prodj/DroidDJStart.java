@@ -36,7 +36,7 @@ public class DroidDJStart extends Activity implements OnClickListener {
     	
     	// The view is looked up again on each click, so it matches only while the layout still
     	// holds that button.
-    	if(zView==(Button) findViewById(R.id.start_freeplay)){
+    	if(zView==findViewById(R.id.start_freeplay)){
     		Intent myIntent = new Intent(this, maindecks.class);
 	    	startActivity(myIntent);
     	}

@@ -202,7 +202,7 @@ public class droidutil
 	 */
 	public static String getFileSizeAsText(long zBytes) {
 		String size	 = null;
-		long len	 = (long)zBytes;
+		long len	 = zBytes;
 		long kb 	 = 1024;
 		long mb 	 = kb * 1024;
 		long gb 	 = mb * 1024;

@@ -195,10 +195,10 @@ public class deckspinner extends View implements	View.OnTouchListener,
 		}
 		
 		// The radius is half of the smaller side, so the deck fits inside both dimensions.
-		mRadius = (int)(mMaxSize/2);
+		mRadius = mMaxSize/2;
 		
-		mScreenCenter.mX = (float)(mWidth/2.0f);
-		mScreenCenter.mY = (float)(mHeight/2.0f);
+		mScreenCenter.mX = mWidth/2.0f;
+		mScreenCenter.mY = mHeight/2.0f;
 		
 		if(!checkTitleArtist()){
 			redrawDeck();
@@ -244,7 +244,7 @@ public class deckspinner extends View implements	View.OnTouchListener,
 			Bitmap bmp = mMainDecks.mMainRecordBorder;
 			
 			//Dependant on screensize..
-			float scale = (float)((float)mMaxSize)/(float)bmp.getWidth();
+			float scale = ((float)mMaxSize)/(float)bmp.getWidth();
 			
 			canvas.scale(scale, scale);
 			canvas.rotate(mBorderRot, 0, 0);
@@ -296,7 +296,7 @@ public class deckspinner extends View implements	View.OnTouchListener,
 			}
 			
 			// The record bitmap is drawn at 75% of the smaller view side.
-			float scale = ((float)((float)mMaxSize)/(float)bmp.getWidth())*0.75f;
+			float scale = (((float)mMaxSize)/(float)bmp.getWidth())*0.75f;
 			
 			canvas.scale(scale, scale);
 
@@ -333,7 +333,7 @@ public class deckspinner extends View implements	View.OnTouchListener,
 		blackpaint.setColor(0xFF000000);
 		
 		canvas.rotate(rot, 0, 0);
-		float internal = (float)((float)mRadius/3.4f);
+		float internal = (float)mRadius/3.4f;
 		
 		canvas.drawCircle(0, 0, internal, blackpaint);
 		
@@ -408,7 +408,7 @@ public class deckspinner extends View implements	View.OnTouchListener,
 			mStopCue = false;
 			mTotalRot = 0;
 			
-			mStartTouchSpeed = (float)((float)mDeck.getRecordSpeed()/100.0f);
+			mStartTouchSpeed = mDeck.getRecordSpeed()/100.0f;
 			mStartTouchPitch = mDeck.getDesiredPitch();
 			
 			// The angle is measured from the positive x axis and grows with screen y, which points
@@ -536,7 +536,7 @@ public class deckspinner extends View implements	View.OnTouchListener,
 					
 					// One full turn counts as 1.0. Speed changes by 0.5 per turn and pitch by 0.02
 					// per turn, both from the values saved at touch-down.
-					float posperc = (float)((float)mTotalRot/360.0f);
+					float posperc = mTotalRot/360.0f;
 					
 					if(mTouchType == TOUCH_SPEED){
 						

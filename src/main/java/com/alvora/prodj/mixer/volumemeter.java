@@ -163,7 +163,7 @@ public class volumemeter extends CanvasView {
 		int vollavg 		= Math.round(leftavg * divs);
 		int volravg 		= Math.round(rightavg * divs);
 
-		float lenw = ((float)width)/((float)divs);
+		float lenw = ((float)width)/divs;
 
 		int starty = 0;
 		// Three rows with a position bar, two without.

@@ -109,7 +109,7 @@ public class spectralbmp{
 		mTopBottomBuffer 	= (int) Math.ceil(mScreenDrawNum / 2);
 		mMiddleX			= mWidth / 2.0f;
 		//Round the height down to whole scan lines
-		mHeight				= (float) (mScreenDrawNum * mScreenGap);
+		mHeight				= mScreenDrawNum * mScreenGap;
 		
 		log("Spectral created "+zWidth+" "+mHeight+" Screen:"+mScreenDrawNum+" Buffer:"+mTopBottomBuffer);
 		try{
@@ -406,7 +406,7 @@ public class spectralbmp{
 		int seclen = 35;
 		
 		//Offset within the current second..
-		float offset = ((float)((zPosMilli / pit) % 1000))/1000f;
+		float offset = ((zPosMilli / pit) % 1000)/1000f;
 		
 		offset*=size;
 		
@@ -422,10 +422,10 @@ public class spectralbmp{
 		}
 		
 		//Now draw 4 lines per second..
-		size = (float)mHeight / (4f*(float)totsecs);
+		size = mHeight / (4f*totsecs);
 		// Quarter-second ticks reuse the whole-second offset and start at -4 to cover the top
 		// edge.
-		secs = (int)(4f*(float)totsecs)+8;
+		secs = (int)(4f*totsecs)+8;
 		
 		seclen = 15;
 		

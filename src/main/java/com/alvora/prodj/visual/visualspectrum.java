@@ -176,7 +176,7 @@ public class visualspectrum extends View implements View.OnTouchListener,
 			}
 
 			// What is the new text output
-			float speed = (float) (mDeck.getRecordSpeed());
+			float speed = mDeck.getRecordSpeed();
 			String pspeed = droidutil.get1dFloatString(speed);
 
 			float pitch = mDeck.getDesiredPitch() * 100;
@@ -241,10 +241,10 @@ public class visualspectrum extends View implements View.OnTouchListener,
 	 */
 	protected void drawLinesOfInterest(Canvas zCanvas) {
 		if (mMediaInfo != MAIN_NULL_INFO) {
-			float startmilli = mDeck.getPositionMilli() - ((float) (500
-					* mZoomLevel * mDeck.getDesiredPitch()));
-			float endmilli = mDeck.getPositionMilli() + ((float) (500
-					* mZoomLevel * mDeck.getDesiredPitch()));
+			float startmilli = mDeck.getPositionMilli() - (500
+					* mZoomLevel * mDeck.getDesiredPitch());
+			float endmilli = mDeck.getPositionMilli() + (500
+					* mZoomLevel * mDeck.getDesiredPitch());
 			float diffmilli = 1000 * mZoomLevel * mDeck.getDesiredPitch();
 
 			boolean zerofound = false;

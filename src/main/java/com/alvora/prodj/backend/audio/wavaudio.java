@@ -436,11 +436,11 @@ public class wavaudio implements audiointerface, Runnable
 			if(Math.abs(trackspeed) < 0.5f)
 			{
 				//Speed up stopping..
-				trackspeed = (float) (0.800f * trackspeed);
+				trackspeed = 0.800f * trackspeed;
 					
 			}else if(Math.abs(trackspeed) < 0.4f){
 				//Speed up stopping..
-				trackspeed = (float) (.5f * trackspeed);
+				trackspeed = .5f * trackspeed;
 				
 			}
 		}
