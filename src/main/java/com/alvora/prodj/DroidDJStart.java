@@ -83,16 +83,14 @@ public class DroidDJStart extends Activity implements OnClickListener {
     	// Symbols are stripped so the path forms one file name; two paths differing only in
     	// symbols share one scan file.
     	String scanname = droidutil.removeAllSymbols(zPath).concat(".djscan");
-    	File scanfile = new File(scans,scanname);
-    	return scanfile;	
+    	return new File(scans,scanname);	
     }
     
     public static File getConvertedWavPath(int zDeck){
     	File base = getConversionDir();
     	// One converted file per deck number, so loading a new track on a deck replaces its
     	// earlier conversion.
-    	File newfile = new File(base,zDeck+".djwav");
-    	return newfile;
+    	return new File(base,zDeck+".djwav");
     }
     
     public static boolean isLiteVersion(Context zContext){

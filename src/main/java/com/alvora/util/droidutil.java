@@ -191,9 +191,7 @@ public class droidutil
 	{
 		// Keeps only letters, digits, underscore and space, so "a.b-c" becomes "abc"; output is
 		// not a usable path.
-		String ret = zOriginalPath.replaceAll("[^a-zA-Z0-9_ ]", "");
-
-		return ret;
+		return zOriginalPath.replaceAll("[^a-zA-Z0-9_ ]", "");
 	}
 
 	/**

@@ -27,9 +27,7 @@ public class crossfader extends textprogress {
 		String gain0 = droidutil.get1dFloatString(mCrossFadeValues[0]*100);
 		String gain1 = droidutil.get1dFloatString(mCrossFadeValues[1]*100);
 		
-		String crossfadetext = " "+gain0+"% --- Crossfader --- "+gain1+"% ";
-		
-		return crossfadetext;
+		return " "+gain0+"% --- Crossfader --- "+gain1+"% ";
 	}
 	
 	public void setCurrentValues(){

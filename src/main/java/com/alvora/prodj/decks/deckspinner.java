@@ -540,8 +540,6 @@ public class deckspinner extends View implements	View.OnTouchListener,
 					
 					if(mTouchType == TOUCH_SPEED){
 						
-						float mStartTouchSpeed = this.mStartTouchSpeed;
-						
 						float speed;
 						// While stopped, speed starts at plus or minus 0.75 in the turning
 						// direction, so even a small turn moves the record.

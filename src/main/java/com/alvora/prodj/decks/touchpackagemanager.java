@@ -56,9 +56,7 @@ public class touchpackagemanager
 		touchpackage first = mTouchPackages.firstElement();
 		touchpackage last = mTouchPackages.lastElement();
 				
-		long timediff  = last.mTouchTime  - first.mTouchTime;
-		
-		return timediff;
+		return last.mTouchTime  - first.mTouchTime;
 	}
 	
 	/**
@@ -69,9 +67,7 @@ public class touchpackagemanager
 		touchpackage first = mTouchPackages.firstElement();
 		touchpackage last = mTouchPackages.lastElement();
 				
-		float valediff  = last.mTouchValue  - first.mTouchValue;
-		
-		return valediff;
+		return last.mTouchValue  - first.mTouchValue;
 	}
 	
 	public void clearList()

@@ -62,9 +62,7 @@ public class plane {
 		}
 		
 		float top    = norm.dotproduct(planepoint.subtract(zLine.mStart));
-		float depth  = top / bottom;
-		
-		return depth;
+		return top / bottom;
 	}
 	
 	//toSTring()

@@ -197,8 +197,7 @@ public class wavaudio implements audiointerface, Runnable
 	{
 		float milliPerc = zMilli / (float)mMediaInfo.mLengthMilli;
 		float pos = 44 + ((float)(mMediaInfo.mFileLength - 44) * milliPerc);
-		int ipos = ((int)pos / 4) * 4;
-		return ipos;
+		return ((int)pos / 4) * 4;
 	}
 	
 	float mRecordSpeed;
@@ -511,8 +510,7 @@ public class wavaudio implements audiointerface, Runnable
 		mTouchSlow 			= false;
 		mHasStopped 		= false;
 		
-		float tspeed		= _getTrackSpeed();
-		mRecordSpeed 		= 100 * tspeed;
+		mRecordSpeed 		= 100 * _getTrackSpeed();
 	}
 	
 	public void setTouch(boolean zStop)
