@@ -96,20 +96,20 @@ public class deckspinner extends View implements	View.OnTouchListener,
 		PAINT_BLUE.setARGB(255, 0, 0, 128);
 		PAINT_BLUE.setAntiAlias(true);
 		PAINT_WHITE = new Paint();
-		PAINT_WHITE.setColor(0xFFFFFFFF);
+		PAINT_WHITE.setColor(Color.WHITE);
 		PAINT_WHITE.setTextSize(16);
 		PAINT_WHITE.setAntiAlias(true);
 		PAINT_BLACK = new Paint();
-		PAINT_BLACK.setColor(0x00000000);
+		PAINT_BLACK.setColor(Color.TRANSPARENT);
 		
 		mLowResWhite = new Paint();
-		mLowResWhite.setColor(0xFFFFFFFF);
+		mLowResWhite.setColor(Color.WHITE);
 		mLowResWhite.setStrokeWidth(16);
 		mLowResBlue = new Paint();
-		mLowResBlue.setColor(0xFF0000FF);
+		mLowResBlue.setColor(Color.BLUE);
 		mLowResBlue.setStrokeWidth(8);
 		mLowResBlack = new Paint();
-		mLowResBlack.setColor(0xFF000000);
+		mLowResBlack.setColor(Color.BLACK);
 		
 		mLowResDeckBlack = new Paint();
 		mLowResDeckBlack.setColor(Color.argb(128, 0,0,0));
@@ -327,10 +327,10 @@ public class deckspinner extends View implements	View.OnTouchListener,
 		
 		Paint whitepaint = new Paint();
 		whitepaint.setAntiAlias(true);
-		whitepaint.setColor(0xFFFFFFFF);
+		whitepaint.setColor(Color.WHITE);
 		Paint blackpaint = new Paint();
 		blackpaint.setAntiAlias(true);
-		blackpaint.setColor(0xFF000000);
+		blackpaint.setColor(Color.BLACK);
 		
 		canvas.rotate(rot, 0, 0);
 		float internal = (float)mRadius/3.4f;
@@ -351,7 +351,7 @@ public class deckspinner extends View implements	View.OnTouchListener,
 			Path circle = new Path();
 			circle.addCircle(0, 0, internal*0.70f, Path.Direction.CW);
 			Paint paint = new Paint();
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			paint.setAntiAlias(true);
 			paint.setTextSize(tsize);
 			canvas.drawTextOnPath(mTitle, circle, 0, 0, paint);

@@ -403,7 +403,7 @@ public class wavaudio implements audiointerface, Runnable
 		return true;
 	}
 	
-	public int mTouchState 	= 0;
+	public int mTouchState 	= STATE_NOTOUCH;
 	public boolean mTouchSlow  = false;
 	long mTouchStart;
 
