@@ -2,6 +2,8 @@ package com.alvora.prodj;
 
 import static org.junit.Assert.*;
 
+import android.media.AudioFormat;
+
 import com.alvora.prodj.backend.audio.mediainfo;
 import com.alvora.prodj.backend.audio.wavreader;
 import com.alvora.prodj.backend.deckhandler;
@@ -38,7 +40,7 @@ public class Mp3Test extends Decks {
 	public void monoMp3ConvertsToStereoAndPlaysOnBothChannels() throws Exception {
 		deckhandler deck = Decks.load(md, 1, Decks.fixture("mono.mp3"));
 		mediainfo header = wavreader.getWaveFileDetails(DroidDJStart.getConvertedWavPath(1).getPath());
-		assertEquals(3, header.mChannels); // mediainfo's code for stereo
+		assertEquals(AudioFormat.CHANNEL_CONFIGURATION_STEREO, header.mChannels);
 		assertEquals(2, deck.getFullScan().mScanChannels);
 		assertEquals(1000, deck.getDurationMilli(), 100); // the fixture's own second, not half of it
 

@@ -1,5 +1,6 @@
 package com.alvora.prodj.backend.audio;
 
+import android.media.AudioFormat;
 import android.net.Uri;
 import android.util.Log;
 
@@ -35,8 +36,7 @@ public class mediainfo implements persistantstorage {
 	
 	public int	  mChannels		= 0;
 	/**
-	 * Bits-per-sample and channels hold codes, not counts: getVisualString maps bits 2 to 16bit
-	 * and 3 to 8bit, channels 2 to MONO and 3 to STEREO.
+	 * Bits-per-sample and channels hold AudioFormat's codes, as AudioTrack takes them, not counts.
 	 */
 	public int	  mBitsPerSample= 1;
 	public int	  mFrequency	= 0;
@@ -96,17 +96,17 @@ public class mediainfo implements persistantstorage {
 
 		String ret = new String("");
 		
-		if(mBitsPerSample==3){
+		if(mBitsPerSample==AudioFormat.ENCODING_PCM_8BIT){
 			ret = ret.concat(" 8bit\n");
-		}else if(mBitsPerSample==2){
+		}else if(mBitsPerSample==AudioFormat.ENCODING_PCM_16BIT){
 			ret = ret.concat(" 16bit\n");
 		}else{
 			ret = ret.concat(" errorbit\n");
 		}
 		
-		if(mChannels == 2){
+		if(mChannels == AudioFormat.CHANNEL_CONFIGURATION_MONO){
 			ret = ret.concat(" MONO\n");
-		}else if(mChannels == 3){
+		}else if(mChannels == AudioFormat.CHANNEL_CONFIGURATION_STEREO){
 			ret = ret.concat(" STEREO\n");
 		}
 		

@@ -1,5 +1,6 @@
 package com.alvora.prodj.backend.audio;
 
+import android.media.AudioFormat;
 import android.net.Uri;
 import android.util.Log;
 
@@ -102,11 +103,10 @@ public class mediareader {
 			//Get the file length..
 			ret.mFileLength		= ff.length();
 			ret.mLengthMilli		= 0;
-			// Defaults use the codes 3 and 2, which getVisualString shows as STEREO and 16bit, at
-			// 44100 Hz.
-			ret.mChannels 		= 3;
+			// Defaults: stereo, 16bit, at 44100 Hz.
+			ret.mChannels 		= AudioFormat.CHANNEL_CONFIGURATION_STEREO;
 			ret.mFrequency 		= 44100;
-			ret.mBitsPerSample 	= 2;
+			ret.mBitsPerSample 	= AudioFormat.ENCODING_PCM_16BIT;
 			
 			// Type is chosen only by extension; others keep the type they already had, FILE_NULL
 			// for a new object.

@@ -1,5 +1,6 @@
 package com.alvora.prodj.backend.audio;
 
+import android.media.AudioFormat;
 import android.net.Uri;
 
 import java.io.BufferedInputStream;
@@ -14,8 +15,8 @@ import java.io.IOException;
 public class wavreader {
 	
 	/**
-	 * Channels and bits are given as the codes mediainfo documents: channels 2 mono, 3 stereo;
-	 * bits 2 for 16-bit, 3 for 8-bit. Throws when the file is not a RIFF WAVE file.
+	 * Channels and bits are given as AudioFormat's codes, as mediainfo holds them. Throws when the
+	 * file is not a RIFF WAVE file.
 	 */
 	public static mediainfo getWaveFileDetails(String zPath) throws IOException {
 		File ff = new File(zPath);
@@ -42,8 +43,8 @@ public class wavreader {
 			info.mTrackPath		= zPath;
 			info.mTrackName		= ff.getName();
 			info.mTrackLocation	= Uri.fromFile(ff);
-			info.mChannels		= (channels == 1) ? 2 : 3;
-			info.mBitsPerSample	= (bits == 8) ? 3 : 2;
+			info.mChannels		= (channels == 1) ? AudioFormat.CHANNEL_CONFIGURATION_MONO : AudioFormat.CHANNEL_CONFIGURATION_STEREO;
+			info.mBitsPerSample	= (bits == 8) ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
 			info.mFrequency		= frequency;
 			info.mBytesPerSecond= bytespersec;
 			info.mFileLength	= ff.length();
