@@ -74,22 +74,22 @@ public class deckcontrols extends Picture
 			mPitch.setFadeCounter(0);
 			mStop.setFadeCounter(0);
 			
-		}else if(zTouchType==4){
+		}else if(zTouchType==deckspinner.TOUCH_SPEED){
 			mSpeed.setFadeCounter(1);
 			mPitch.setFadeCounter(0);
 			mStop.setFadeCounter(0);
 
-		}else if(zTouchType==3){
+		}else if(zTouchType==deckspinner.TOUCH_PITCH){
 			mSpeed.setFadeCounter(0);
 			mPitch.setFadeCounter(1);	
 			mStop.setFadeCounter(0);
 
-		}else if(zTouchType==2){
+		}else if(zTouchType==deckspinner.TOUCH_STOP){
 			mSpeed.setFadeCounter(0);
 			mPitch.setFadeCounter(0);
 			mStop.setFadeCounter(1);
 			
-		}else if(zTouchType==1){
+		}else if(zTouchType==deckspinner.TOUCH_NORMAL){
 			mSpeed.setFadeCounter(0);
 			mPitch.setFadeCounter(0);
 			mStop.setFadeCounter(0);
@@ -102,8 +102,8 @@ public class deckcontrols extends Picture
 		
 		zCanvas.save();
 		
-		//No extra rotation for touch type 1
-		if(zTouchType != 1){
+		//No extra rotation for a normal touch
+		if(zTouchType != deckspinner.TOUCH_NORMAL){
 			zCanvas.rotate(zExtraAngle);
 		}
 		
