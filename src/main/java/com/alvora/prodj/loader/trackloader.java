@@ -156,7 +156,7 @@ public class trackloader implements Runnable
 				
 				//Did the file convert OK
 				ok = mConvertSuccess;
-				// On a failed conversion audio stays null and the block at 464 substitutes
+				// On a failed conversion audio stays null and the block below substitutes
 				// nullaudio.
 				if(ok)
 				{
